@@ -1,0 +1,5 @@
+package grant.thumbnail.maker.two;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+}
