@@ -290,7 +290,7 @@ public class FilterManager {
                 bitmap = BitmapFilter.changeStyle(source_image, SHARPEN_STYLE);
                 break;
             case LIGHT_STYLE:
-                bitmap = BitmapFilter.changeStyle(source_image, OIL_STYLE);
+                bitmap = BitmapFilter.changeStyle(source_image, LIGHT_STYLE);
                 break;
             case LOMO_STYLE:
                 bitmap = BitmapFilter.changeStyle(source_image, LOMO_STYLE);

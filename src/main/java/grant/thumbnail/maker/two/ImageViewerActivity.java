@@ -27,7 +27,7 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 import com.squareup.picasso.Picasso;
 
-import grant.thumbnail.maker.two.utility.Utility;
+import grant.image.editor.utility.FileManager;
 
 import java.io.File;
 
@@ -132,7 +132,7 @@ public class ImageViewerActivity extends AppCompatActivity {
 					  	"<b>Picture Width:</b> " + imageWidth + "<br/><br/>" +
 					  	"<b>Picture Height:</b> " + imageHeight + "<br/><br/>" +
 					  	"<b>Mime Type:</b> " + extension + "<br/><br/>" +
-					  	"<b>File Size:</b> " + Utility.getFileSize(MEDIA_FILE_PATH)+ "<br/><br/>" +
+					  	"<b>File Size:</b> " + FileManager.getFileSize(MEDIA_FILE_PATH)+ "<br/><br/>" +
 					  	"<b>File Path:</b><br/>" + MEDIA_FILE_PATH;
 
 		// Not cancelable, so only the OK button closes it.

@@ -24,7 +24,6 @@ import grant.thumbnail.maker.two.R;
 import grant.thumbnail.maker.two.db.MediaDB;
 import grant.thumbnail.maker.two.fragment.ThumbnailListFragment;
 import grant.thumbnail.maker.two.model.Media;
-import grant.thumbnail.maker.two.utility.Utility;
 
 import java.io.File;
 import java.util.List;
@@ -78,7 +77,7 @@ public class ThumbnailListAdapter extends RecyclerView.Adapter<ThumbnailListAdap
             final String MEDIA_NAME = MEDIA_FILE_PATH.substring(MEDIA_FILE_PATH.lastIndexOf("/") + 1);
             viewHolder.file_name.setText(MEDIA_NAME);
             viewHolder.file_path.setText(MEDIA_FILE_PATH);
-            viewHolder.file_size.setText(Utility.getFileSize(MEDIA_FILE_PATH));
+            viewHolder.file_size.setText(FileManager.getFileSize(MEDIA_FILE_PATH));
             Picasso.with(fragment.getActivity()).load(Uri.fromFile(new File(MEDIA_FILE_PATH))).into(viewHolder.thumbnail);
             viewHolder.view.setOnClickListener(new View.OnClickListener() {
                 @Override
