@@ -3,16 +3,15 @@ package grant.image.editor;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
@@ -214,13 +213,9 @@ public class PhotoEditorActivity extends AppCompatActivity {
             super.onPostExecute(s);
             progressDialog.dismiss();
             if (photo_saved) {
-                // The saved file is registered in MediaStore and a media scan is broadcast for it,
-                // so it shows up in gallery apps.
-                ContentValues cv = new ContentValues();
-                cv.put(MediaStore.Images.Media.DATA, new File(FILE_PATH).getAbsolutePath());
-                cv.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
-                Uri image_uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, cv);
-                sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, image_uri));
+                // The saved file is handed to the media scanner, so it shows up in gallery apps.
+                MediaScannerConnection.scanFile(PhotoEditorActivity.this,
+                        new String[]{FILE_PATH}, new String[]{"image/png"}, null);
                 Intent data = new Intent();
                 // The caller receives the plain file path as the result data, not a content URI.
                 data.setData(Uri.parse(FILE_PATH));
