@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.flask.colorpicker.ColorPickerView;
-import com.flask.colorpicker.OnColorSelectedListener;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
@@ -91,24 +90,13 @@ public class TextManager {
 		.initialColor(selected_color)
 		.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
 		.density(12)
-		.setOnColorSelectedListener(new OnColorSelectedListener() {
-			@Override
-			public void onColorSelected(int selectedColor) {
-
-			}
-		})
 		.setPositiveButton(context.getString(R.string.okay), new ColorPickerClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
 				selected_color = selectedColor;
 			}
 		})
-		.setNegativeButton(context.getString(R.string.cancel), new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-
-			}
-		})
+		.setNegativeButton(context.getString(R.string.cancel), null)
 		.build()
 		.show();
 	}
