@@ -1,6 +1,7 @@
 package grant.image.editor;
 
 import static org.junit.Assert.*;
+import static grant.image.editor.manager.EditorMenuTest.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -75,15 +76,6 @@ public class PhotoEditorActivityTest {
 
     private static String message() {
         return ((TextView) dialog().findViewById(android.R.id.message)).getText().toString();
-    }
-
-    private static <T extends View> T find(View v, Class<T> c) {
-        if (c.isInstance(v)) return c.cast(v);
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T t = find(((ViewGroup) v).getChildAt(i), c);
-            if (t != null) return t;
-        }
-        return null;
     }
 
     private static void tap(View bar, int item) {

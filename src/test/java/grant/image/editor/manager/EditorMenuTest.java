@@ -74,7 +74,7 @@ public class EditorMenuTest {
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
-    private static <T extends View> T find(View v, Class<T> c) {
+    public static <T extends View> T find(View v, Class<T> c) {
         if (c.isInstance(v)) return c.cast(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             T t = find(((ViewGroup) v).getChildAt(i), c);
