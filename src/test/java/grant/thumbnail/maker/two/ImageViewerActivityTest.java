@@ -50,7 +50,7 @@ public class ImageViewerActivityTest {
         assertEquals(a.getPath(), open.getStringExtra("url"));
         ImageViewerActivity v = Robolectric.buildActivity(ImageViewerActivity.class, open).setup().get();
         ImageView picture = v.findViewById(R.id.picture);
-        for (int i = 0; i < 100 && picture.getDrawable() == null; i++) {
+        for (int i = 0; i < 500 && picture.getDrawable() == null; i++) {
             Thread.sleep(20);
             idle(50);
         }

@@ -115,6 +115,7 @@ public class MainActivityTest {
         android.support.v7.app.AlertDialog name = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) ((android.view.ViewGroup) name.findViewById(R.id.custom)).getChildAt(0)).setText("cat");
         name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
         FutureTask<Void> done = new FutureTask<>(() -> null);
         AsyncTask.SERIAL_EXECUTOR.execute(done);
         done.get(20, TimeUnit.SECONDS);
