@@ -83,7 +83,7 @@ public class PhotoEditorActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    private static void save(PhotoEditorActivity a, String name) throws InterruptedException {
+    public static void save(PhotoEditorActivity a, String name) throws InterruptedException {
         shadowOf(a).clickMenuItem(R.id.action_save);
         find(dialog().getWindow().getDecorView(), EditText.class).setText(name);
         press(DialogInterface.BUTTON_POSITIVE);

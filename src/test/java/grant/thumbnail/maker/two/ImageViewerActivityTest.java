@@ -43,7 +43,7 @@ public class ImageViewerActivityTest {
     @Test
     public void openThumbnail() throws Exception {
         File a = png("a.png");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start();
         card(main, 0, R.id.play).performClick();
         idle(60);
         Intent open = shadowOf(main).getNextStartedActivity();

@@ -10,15 +10,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import grant.image.editor.PhotoEditorActivity;
+import grant.image.editor.PhotoEditorActivityTest;
 import grant.image.editor.utility.FileManager;
 import grant.thumbnail.maker.two.db.MediaDB;
 import grant.thumbnail.maker.two.model.Media;
@@ -37,8 +36,6 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 import java.util.Random;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
@@ -110,16 +107,7 @@ public class MainActivityTest {
         assertEquals(main.getString(R.string.app_name), started.getStringExtra(PhotoEditorActivity.TAB_TITLE));
 
         PhotoEditorActivity editor = Robolectric.buildActivity(PhotoEditorActivity.class, started).setup().get();
-        shadowOf(editor).clickMenuItem(grant.image.editor.R.id.action_save);
-        idle(100);
-        android.support.v7.app.AlertDialog name = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) ((android.view.ViewGroup) name.findViewById(R.id.custom)).getChildAt(0)).setText("cat");
-        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle(100);
-        FutureTask<Void> done = new FutureTask<>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(done);
-        done.get(20, TimeUnit.SECONDS);
-        idle(100);
+        PhotoEditorActivityTest.save(editor, "cat");
         assertTrue(editor.isFinishing());
         Intent result = shadowOf(editor).getResultIntent();
         String path = FileManager.PICTURE_DIRECTORY + "/cat.png";
