@@ -1,11 +1,11 @@
 // Stand-in for the outside AdMob banner view, not served by any registry.
-// With no network a load serves no ad, so the view stays empty.
+// With no network a load serves no ad, so the view stays an empty group that takes no space.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
     public AdView(Context context) {
         super(context);

@@ -186,7 +186,8 @@ public class FilterManager {
 
     /**
      * Every preview starts from the same flower drawable, filtered with this item's style. The
-     * icon stays empty if the load fails.
+     * icon stays empty if the load fails. Picasso keeps a Target only weakly, so the item view
+     * holds its own as its tag until the load is delivered.
      */
     public void addMenu(final StickerHolderView canvas,final LinearLayout tab,final String title, int icon, final int FILTER)
     {
@@ -196,10 +197,11 @@ public class FilterManager {
         @SuppressLint("InflateParams")
         final View view = View.inflate(context, R.layout.view_filters_menu_item,dummy);
         ((TextView)view.findViewById(R.id.title)).setText(title);
+        final Target target;
         Picasso.with(context)
                 .load(icon)
                 .resize(width, height)
-                .into(new Target() {
+                .into(target = new Target() {
                     @Override
                     public void onBitmapLoaded (final Bitmap bitmap, Picasso.LoadedFrom from){
                         //Set the filtered preview in the ImageView
@@ -217,6 +219,7 @@ public class FilterManager {
 
                     }
                 });
+        view.setTag(target);
 
         ((ImageView)view.findViewById(R.id.icon)).getLayoutParams().width = width;
         ((ImageView)view.findViewById(R.id.icon)).getLayoutParams().height = height;

@@ -278,7 +278,7 @@ public class EditorMenuTest {
 
     // Job 12: filters need a background; with one, the 24 items filter the original picture.
     @Test
-    public void filters() {
+    public void filters() throws Exception {
         open();
         menu(4);
         TextView message = dialog().findViewById(android.R.id.message);
@@ -289,6 +289,14 @@ public class EditorMenuTest {
         assertEquals(Color.RED, pickColor(1));
         menu(4);
         assertEquals(24, panel().getChildCount());
+        for (int i = 0; i < 24; i++) {
+            ImageView icon = panel().getChildAt(i).findViewById(R.id.icon);
+            for (int t = 0; t < 100 && icon.getDrawable() == null; t++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNotNull("preview " + i, icon.getDrawable());
+        }
         View invert = panel().getChildAt(8), gray = panel().getChildAt(1);
         assertEquals(a.getString(R.string.invert), ((TextView) invert.findViewById(R.id.title)).getText());
         tap(invert);

@@ -55,6 +55,7 @@ public class ImageViewerActivityTest {
             idle(50);
         }
         assertTrue(((BitmapDrawable) picture.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeFile(a.getPath())));
+        assertTrue("picture on screen", picture.getHeight() > 0);
 
         shadowOf(v).clickMenuItem(R.id.action_about);
         idle(100);
