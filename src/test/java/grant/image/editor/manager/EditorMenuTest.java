@@ -83,6 +83,14 @@ public class EditorMenuTest {
         return null;
     }
 
+    // Waits for Picasso's background load to set the view's drawable, at most tries rounds.
+    public static void awaitDrawable(ImageView v, int tries) throws InterruptedException {
+        for (int i = 0; i < tries && v.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
     private static int pickColor(int swatch) {
         AlertDialog d = dialog();
         ColorPickerView picker = find(d.getWindow().getDecorView(), ColorPickerView.class);
@@ -291,10 +299,7 @@ public class EditorMenuTest {
         assertEquals(24, panel().getChildCount());
         for (int i = 0; i < 24; i++) {
             ImageView icon = panel().getChildAt(i).findViewById(R.id.icon);
-            for (int t = 0; t < 100 && icon.getDrawable() == null; t++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            awaitDrawable(icon, 100);
             assertNotNull("preview " + i, icon.getDrawable());
         }
         View invert = panel().getChildAt(8), gray = panel().getChildAt(1);

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.android.vending.billing.BillingService;
 import com.google.android.gms.ads.AdView;
 
+import grant.image.editor.manager.EditorMenuTest;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,10 +52,7 @@ public class ImageViewerActivityTest {
         assertEquals(a.getPath(), open.getStringExtra("url"));
         ImageViewerActivity v = Robolectric.buildActivity(ImageViewerActivity.class, open).setup().get();
         ImageView picture = v.findViewById(R.id.picture);
-        for (int i = 0; i < 500 && picture.getDrawable() == null; i++) {
-            Thread.sleep(20);
-            idle(50);
-        }
+        EditorMenuTest.awaitDrawable(picture, 500);
         assertTrue(((BitmapDrawable) picture.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeFile(a.getPath())));
         assertTrue("picture on screen", picture.getHeight() > 0);
 
