@@ -242,11 +242,13 @@ public class BackgroundManager{
 	}
 
 	/**
-	 * This resets the alpha, scale type, padding and rotation that the other options change.
+	 * This resets the alpha, scale type, padding and rotation that the other options change, and
+	 * clears the stored background so the options that need one prompt again.
 	 */
 	private void removeBackground(){
 		final ImageView image = canvas.getBackgroundHolder();
 		image.setImageBitmap(null);
+		canvas.setBackgroundImage(null);
 		image.setImageAlpha(255);
 		image.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		image.setPadding(0, 0, 0, 0);

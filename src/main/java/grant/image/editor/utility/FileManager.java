@@ -83,9 +83,12 @@ public class FileManager {
         try {
 			FileOutputStream fos;
 			fos = new FileOutputStream( f );
-			fos.write(bytearray);
-	        fos.flush();
-	        fos.close();
+			try {
+				fos.write(bytearray);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 	        saved = true;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -156,6 +156,7 @@ public class MediaDB {
         // Returns how many rows matched the id and were removed; 0 when none match.
         int rowCount = db.delete(MEDIA_TABLE, MEDIA_ID + " = ?",
                 new String[]{"" + m.MEDIA_ID});
+        this.closeDB();
         return rowCount;
     }
 
@@ -164,6 +165,7 @@ public class MediaDB {
         // Removes every row with this exact path, so duplicates all go at once.
         int rowCount = db.delete(MEDIA_TABLE, MediaDB.MEDIA_FILE_PATH + " = ?",
                 new String[]{MEDIA_FILE_PATH});
+        this.closeDB();
         return rowCount;
     }
 
