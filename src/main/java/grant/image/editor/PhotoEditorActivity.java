@@ -23,6 +23,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import grant.image.editor.manager.BackgroundManager;
 import grant.image.editor.manager.MenuManager;
 import grant.image.editor.sticker.StickerHolderView;
 import grant.image.editor.utility.DialogUtility;
@@ -315,7 +316,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
     protected void requestWritePermission() {
         // Runtime permissions exist only from API 23 on. Earlier versions grant the permission at
         // install time.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkStorage = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (checkStorage != PackageManager.PERMISSION_GRANTED)
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
@@ -345,7 +346,7 @@ public class PhotoEditorActivity extends AppCompatActivity {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // background image picked from the gallery
-                case 100:
+                case BackgroundManager.REQUEST_CODE_GALLERY_PICKER:
                     // The URI is loaded into the holder view, and the bitmap comes from that
                     // view's drawing cache. The background therefore takes the holder's rendered
                     // size.

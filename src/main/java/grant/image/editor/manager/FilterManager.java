@@ -343,7 +343,7 @@ public class FilterManager {
         Drawable drawable = ContextCompat.getDrawable(context, drawableId);
 
         // Below API 21 the drawable is wrapped and mutated before drawing.
-        if (Build.VERSION.SDK_INT < 21)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP)
             drawable = (DrawableCompat.wrap(drawable)).mutate();
 
         // Sized at the drawable's intrinsic size. createBitmap throws if either dimension is zero
