@@ -157,8 +157,8 @@ public class FilterManager {
     private void setWidthAndHeight()
     {
         BitmapDrawable bd=(BitmapDrawable) ContextCompat.getDrawable(context,R.drawable.ic_smiley);
-        width = bd.getBitmap().getWidth()+(int)(24 * 1);
-        height = bd.getBitmap().getHeight()+(int)(24 * 1);
+        width = bd.getBitmap().getWidth()+24;
+        height = bd.getBitmap().getHeight()+24;
     }
 
     public void showFilterMenu()

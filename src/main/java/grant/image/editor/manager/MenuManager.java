@@ -93,8 +93,8 @@ public class MenuManager {
     {
         BitmapDrawable bd=(BitmapDrawable) ContextCompat.getDrawable(this.context,R.drawable.ic_smiley);
         // Menu icons are padded by 12 px, e.g. a 48x48 bitmap gives 60x60.
-        menu_icon_width = bd.getBitmap().getWidth()+(int)(12 * 1);
-        menu_icon_height = bd.getBitmap().getHeight()+(int)(12 * 1);
+        menu_icon_width = bd.getBitmap().getWidth()+12;
+        menu_icon_height = bd.getBitmap().getHeight()+12;
     }
 
     public int getIconWidthAndHeight()

@@ -155,8 +155,8 @@ public class StickersManager {
     private void setWidthAndHeight()
     {
         BitmapDrawable bd=(BitmapDrawable) ContextCompat.getDrawable(context,R.drawable.ic_smiley);
-        width = bd.getBitmap().getWidth()+(int)(32 * 1);
-        height = bd.getBitmap().getHeight()+(int)(32 * 1);
+        width = bd.getBitmap().getWidth()+32;
+        height = bd.getBitmap().getHeight()+32;
     }
 
     public void showStickerMenu()
