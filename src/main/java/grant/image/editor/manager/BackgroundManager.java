@@ -121,7 +121,7 @@ public class BackgroundManager{
 		tab.startAnimation(slide_up);
 	}
 	
-	public void removeFilterMenu(){
+	public void removeBackgroundMenu(){
 		// Only this menu is removed; other children of the tab stay.
 		tab.removeView(menu);
 	}
@@ -200,7 +200,7 @@ public class BackgroundManager{
 					DialogUtility.showDialog(context, context.getString(R.string.prompt_pick_a_background));
 					break;
 				}
-				setscaling();
+				setScaling();
 				break;
 			}
 			case TRANSPARENCY:{
@@ -355,7 +355,7 @@ public class BackgroundManager{
 		dialog.show();	
 	}
 	
-	private void setscaling(){
+	private void setScaling(){
 		final String[] SCALE_TYPE_TEXT = context.getResources().getStringArray(R.array.image_scale_options);
 		// This order must match the entries of R.array.image_scale_options. A chosen position
 		// indexes this array directly.

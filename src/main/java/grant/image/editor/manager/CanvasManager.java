@@ -77,7 +77,7 @@ public class CanvasManager {
 			((SeekBar)view.findViewById(R.id.height)).setMax(maximum_canvas_height);
 			// This runs before the bar listeners exist, and with GONE it leaves the progress
 			// untouched anyway.
-			hideCustomSizeTools(View.GONE);
+			setCustomSizeToolsVisibility(View.GONE);
 			// Both arguments are the width, so the canvas starts square, the same as option 1.
 			setCanvasSize(canvas.getCanvasWidth(), canvas.getCanvasWidth());
 			
@@ -163,26 +163,26 @@ public class CanvasManager {
 					int one_portion = maximum_canvas_width / 4;
 					switch(Integer.parseInt(view.getTag().toString())){
 						case 1:
-							hideCustomSizeTools(View.GONE);
+							setCustomSizeToolsVisibility(View.GONE);
 							setCanvasSize(maximum_canvas_width, maximum_canvas_width);
 							blinkOptions();
 							break;
 						case 2:
 							setCanvasSize(maximum_canvas_width, one_portion * 3);
-							hideCustomSizeTools(View.GONE);
+							setCustomSizeToolsVisibility(View.GONE);
 							blinkOptions();
 							
 							break;
 						case 3:
 							setCanvasSize(one_portion * 3, maximum_canvas_width);
-							hideCustomSizeTools(View.GONE);
+							setCustomSizeToolsVisibility(View.GONE);
 							blinkOptions();
 							
 							break;
 						case 4:
 							// This only reveals the bars and syncs them to the current size. The
 							// canvas changes once a bar moves.
-							hideCustomSizeTools(View.VISIBLE);
+							setCustomSizeToolsVisibility(View.VISIBLE);
 							break;
 						default:
 							break;
@@ -218,12 +218,12 @@ public class CanvasManager {
 	}
 	
 	/**
-	 * status is the visibility to apply, not a hide flag. Showing the tools seeds the bars from
-	 * the canvas, which fires their listeners with the current size.
+	 * Showing the tools seeds the bars from the canvas, which fires their listeners with the
+	 * current size.
 	 */
-	public void hideCustomSizeTools(int status){		
-		((LinearLayout)view.findViewById(R.id.custom_size_controls)).setVisibility(status);
-		if(status == View.VISIBLE){
+	public void setCustomSizeToolsVisibility(int visibility){		
+		((LinearLayout)view.findViewById(R.id.custom_size_controls)).setVisibility(visibility);
+		if(visibility == View.VISIBLE){
 			((SeekBar)view.findViewById(R.id.width)).setProgress(canvas.getCanvasWidth());
 			((SeekBar)view.findViewById(R.id.height)).setProgress(canvas.getCanvasHeight());
 		}

@@ -317,7 +317,7 @@ public class FilterManager {
                 bitmap = BitmapFilter.changeStyle(source_image, GOTHAM_STYLE);
                 break;
             case POLAROID:
-                bitmap = Polaroid(source_image);
+                bitmap = polaroid(source_image);
                 break;
             case BLACK_WHITE:
                 bitmap = blackAndWhite(source_image);
@@ -362,11 +362,11 @@ public class FilterManager {
      * untouched. Output R takes input G, G takes B, B takes R, so (10,20,30) becomes (20,30,10).
      * Alpha is kept.
      */
-    public static Bitmap Polaroid(Bitmap bmp) {
+    public static Bitmap polaroid(Bitmap bmp) {
         int width = bmp.getWidth();
         int height = bmp.getHeight();
-        Bitmap grayBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(grayBitmap);
+        Bitmap filteredBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(filteredBitmap);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         ColorMatrix cm = new ColorMatrix(new float[] {
@@ -378,7 +378,7 @@ public class FilterManager {
         paint.setColorFilter(f);
         c.drawBitmap(bmp, 0, 0, paint);
 
-        return grayBitmap;
+        return filteredBitmap;
     }
 
 
@@ -416,8 +416,8 @@ public class FilterManager {
     public static Bitmap swap(Bitmap bmp) {
         int width = bmp.getWidth();
         int height = bmp.getHeight();
-        Bitmap grayBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(grayBitmap);
+        Bitmap filteredBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(filteredBitmap);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         ColorMatrix cm = new ColorMatrix(new float[] {
@@ -429,7 +429,7 @@ public class FilterManager {
         paint.setColorFilter(f);
         c.drawBitmap(bmp, 0, 0, paint);
 
-        return grayBitmap;
+        return filteredBitmap;
     }
 
 
@@ -442,8 +442,8 @@ public class FilterManager {
     public static Bitmap sepia(Bitmap bmp) {
         int width = bmp.getWidth();
         int height = bmp.getHeight();
-        Bitmap grayBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(grayBitmap);
+        Bitmap filteredBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(filteredBitmap);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         ColorMatrix cm = new ColorMatrix(new float[] {
@@ -455,7 +455,7 @@ public class FilterManager {
         paint.setColorFilter(f);
         c.drawBitmap(bmp, 0, 0, paint);
 
-        return grayBitmap;
+        return filteredBitmap;
     }
 
 }

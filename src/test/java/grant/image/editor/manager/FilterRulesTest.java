@@ -63,15 +63,15 @@ public class FilterRulesTest {
         assertEquals(DARK, source.getPixel(45, 45));
     }
 
-    // Filter rules: the channel rules of Polaroid, blackAndWhite, sepia and swap as their comments state.
+    // Filter rules: the channel rules of polaroid, blackAndWhite, sepia and swap as their comments state.
     @Test
     public void channelRules() {
         int[] in = {DARK, Color.rgb(30, 30, 30), Color.rgb(60, 60, 50), Color.rgb(100, 100, 100), Color.WHITE, 0x800A141E};
         Bitmap b = Bitmap.createBitmap(in.length, 1, Bitmap.Config.ARGB_8888);
         b.setPixels(in, 0, in.length, 0, 0, in.length, 1);
 
-        assertEquals(Color.rgb(20, 30, 10), FilterManager.Polaroid(b).getPixel(0, 0));
-        assertEquals(0x80, Color.alpha(FilterManager.Polaroid(b).getPixel(5, 0)));
+        assertEquals(Color.rgb(20, 30, 10), FilterManager.polaroid(b).getPixel(0, 0));
+        assertEquals(0x80, Color.alpha(FilterManager.polaroid(b).getPixel(5, 0)));
         assertEquals(Color.rgb(30, 20, 10), FilterManager.swap(b).getPixel(0, 0));
         assertEquals(0x80, Color.alpha(FilterManager.swap(b).getPixel(5, 0)));
         Bitmap bw = FilterManager.blackAndWhite(b);
