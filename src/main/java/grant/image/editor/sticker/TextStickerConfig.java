@@ -19,7 +19,7 @@ public class TextStickerConfig implements StickerConfigInterface {
     private int textColor;
     private int backgroundColor;
     private Layout.Alignment align;
-	private int Pen_stroke_width; 
+	private int pen_stroke_width; 
 	private int text_size;
 	private int line_spacing;
 	private int padding;
@@ -57,7 +57,7 @@ public class TextStickerConfig implements StickerConfigInterface {
     	tf = null;
     	align = null;
     	style = null;
-		Pen_stroke_width = 1;
+		pen_stroke_width = 1;
 		text_size = 12;
 		line_spacing = 1;
 	    textColor = Color.BLACK;
@@ -106,11 +106,11 @@ public class TextStickerConfig implements StickerConfigInterface {
         this.align = align;
     }
     public int getPenStrokeWidth() {
-        return Pen_stroke_width;
+        return pen_stroke_width;
     }
 
-    public void setPenStrokeWidth( int Pen_stroke_width ) {
-        this.Pen_stroke_width = Pen_stroke_width;
+    public void setPenStrokeWidth( int pen_stroke_width ) {
+        this.pen_stroke_width = pen_stroke_width;
     }
     public Paint.Style getTextStyle() {
         return style;

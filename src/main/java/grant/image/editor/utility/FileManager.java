@@ -27,17 +27,17 @@ public class FileManager {
 	 */
 	public static boolean deleteFile( String file_path )
 	{
-		boolean saved = false;
+		boolean deleted = false;
 		
         File f = new File(file_path);
         
         if( f.exists() )
         {
         	f.delete();
-        	saved = true;
+        	deleted = true;
         }
         
-       return saved;
+       return deleted;
 	}
 
 	/**
@@ -47,16 +47,13 @@ public class FileManager {
 	{
         DecimalFormat formatter = new DecimalFormat();
         formatter.setMaximumFractionDigits(2);
-        double fileSize = 0;
         // Long division by 1024 keeps only whole kilobytes. For example, 3,500,000 bytes gives
         // 3417 KB, which shows as "3.34MB", and 500,000 bytes shows as "488KB".
-        double Filesize = (new File(file_path)).length()/1024;
-        if (Filesize >= 1024) {
-        fileSize = Filesize/1024;
-        return formatter.format(fileSize) + "MB";
+        double kilobytes = (new File(file_path)).length()/1024;
+        if (kilobytes >= 1024) {
+        return formatter.format(kilobytes/1024) + "MB";
         } else {
-        fileSize = Filesize;
-        return formatter.format(fileSize) + "KB";
+        return formatter.format(kilobytes) + "KB";
         }
 	}
 	

@@ -132,11 +132,11 @@ public class MediaDB {
 
         this.openWriteableDB();
         // SQLiteDatabase.update returns the number of rows changed, not a row id.
-        long rowID = db.update(MEDIA_TABLE, cv, MEDIA_ID + " = ?",
+        long rowCount = db.update(MEDIA_TABLE, cv, MEDIA_ID + " = ?",
                 new String[]{"" + m.MEDIA_ID});
         this.closeDB();
 
-        return rowID;
+        return rowCount;
     }
 
     public long insertMedia(Media m) {
