@@ -93,7 +93,7 @@ public class PhotoEditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 7: the editor lays out canvas, menu and titles; colour and gallery picks start at once.
+    // The editor lays out canvas, menu and titles; colour and gallery picks start at once.
     @Test
     public void open() {
         PhotoEditorActivity a = open(PhotoEditorActivity.PICK_NONE);
@@ -121,7 +121,7 @@ public class PhotoEditorActivityTest {
         assertEquals(Intent.ACTION_GET_CONTENT + " image/*", pick.getAction() + " " + pick.getType());
     }
 
-    // Job 7: back is ignored, home asks before leaving, a denied storage permission closes it.
+    // Back is ignored, home asks before leaving, a denied storage permission closes it.
     @Test
     public void leave() {
         PhotoEditorActivity a = open(PhotoEditorActivity.PICK_NONE);
@@ -142,7 +142,7 @@ public class PhotoEditorActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    // Job 13: bad names only warn; a free name gets the canvas as PNG without the sticker frame, its path returned.
+    // Bad names only warn; a free name gets the canvas as PNG without the sticker frame, its path returned.
     @Test
     public void save() throws Exception {
         PhotoEditorActivity a = open(PhotoEditorActivity.PICK_NONE);
@@ -170,7 +170,7 @@ public class PhotoEditorActivityTest {
         assertEquals("cat(2).png", a.getFileName("cat", ".png"));
     }
 
-    // Job 13: a write that fails (no Pictures folder) shows "save failed" and keeps the editor open.
+    // A write that fails (no Pictures folder) shows "save failed" and keeps the editor open.
     @Test
     public void saveFailed() throws Exception {
         PhotoEditorActivity a = open(PhotoEditorActivity.PICK_NONE);

@@ -115,7 +115,7 @@ public class EditorMenuTest {
         return dialog().findViewById(id);
     }
 
-    // Job 8: square, 4:3, 3:4 and the custom bars clamped at half the maximum.
+    // Square, 4:3, 3:4 and the custom bars clamped at half the maximum.
     @Test
     public void canvasSize() {
         open();
@@ -139,7 +139,7 @@ public class EditorMenuTest {
         assertSize(w / 2, maxH);
     }
 
-    // Job 8: the inline CanvasManager, when created, resizes the canvas through its radio options.
+    // The inline CanvasManager, when created, resizes the canvas through its radio options.
     @Test
     public void inlineCanvasManager() {
         open();
@@ -158,7 +158,7 @@ public class EditorMenuTest {
         assertSize(w / 4 * 3, w / 2);
     }
 
-    // Job 9: without a background the last six options only ask for one.
+    // Without a background the last six options only ask for one.
     @Test
     public void backgroundOptionsAskForBackground() {
         open();
@@ -174,7 +174,7 @@ public class EditorMenuTest {
         assertNull(canvas.getBackgroundHolder().getDrawable());
     }
 
-    // Job 9: picture and colour set the background; the other options change how it is shown.
+    // Picture and colour set the background; the other options change how it is shown.
     @Test
     public void backgroundOptions() throws Exception {
         open();
@@ -223,7 +223,7 @@ public class EditorMenuTest {
         assertEquals("255,0,0.0", bg.getImageAlpha() + "," + bg.getPaddingLeft() + "," + bg.getRotation());
     }
 
-    // Job 10: typed texts in chosen colours become text stickers; an empty text adds nothing.
+    // Typed texts in chosen colours become text stickers; an empty text adds nothing.
     @Test
     public void text() {
         open();
@@ -258,7 +258,7 @@ public class EditorMenuTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    // Job 11: a sticker tap adds a selected sticker that moves, resizes and is left before a save.
+    // A sticker tap adds a selected sticker that moves, resizes and is left before a save.
     @Test
     public void stickers() {
         open();
@@ -284,7 +284,7 @@ public class EditorMenuTest {
         assertFalse(s.isSelected());
     }
 
-    // Job 12: filters need a background; with one, the 24 items filter the original picture.
+    // Filters need a background; with one, the 24 items filter the original picture.
     @Test
     public void filters() throws Exception {
         open();

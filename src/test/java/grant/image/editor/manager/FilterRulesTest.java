@@ -40,7 +40,7 @@ public class FilterRulesTest {
         return ((BitmapDrawable) canvas.getBackgroundHolder().getDrawable()).getBitmap();
     }
 
-    // Filter rules: the menu's Light brightens the centre of a uniform picture only; Normal, Polaroid, Swap, Black & white map to their rules.
+    // The menu's Light brightens the centre of a uniform picture only; Normal, Polaroid, Swap, Black & white map to their rules.
     @Test
     public void menuStyles() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
@@ -63,7 +63,7 @@ public class FilterRulesTest {
         assertEquals(DARK, source.getPixel(45, 45));
     }
 
-    // Filter rules: the channel rules of polaroid, blackAndWhite, sepia and swap as their comments state.
+    // The channel rules of polaroid, blackAndWhite, sepia and swap as their comments state.
     @Test
     public void channelRules() {
         int[] in = {DARK, Color.rgb(30, 30, 30), Color.rgb(60, 60, 50), Color.rgb(100, 100, 100), Color.WHITE, 0x800A141E};

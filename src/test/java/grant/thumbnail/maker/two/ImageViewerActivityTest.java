@@ -41,7 +41,7 @@ public class ImageViewerActivityTest {
                 new Intent().putExtra("url", f.getPath())).setup();
     }
 
-    // Job 3: the card's play button opens the viewer: picture, details, share, home.
+    // The card's play button opens the viewer: picture, details, share, home.
     @Test
     public void openThumbnail() throws Exception {
         File a = png("a.png");
@@ -73,7 +73,7 @@ public class ImageViewerActivityTest {
         assertTrue(v.isFinishing());
     }
 
-    // Job 6: AdMob banner when unpaid, Amazon path without it, banner gone once the purchase is verified.
+    // AdMob banner when unpaid, Amazon path without it, banner gone once the purchase is verified.
     @Test
     public void adsFollowNetworkAndPurchase() throws Exception {
         File a = png("a.png");

@@ -74,7 +74,7 @@ public class MainActivityTest {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    // Job 1: saved rows show as cards (name, path, size) plus one hidden slot.
+    // Saved rows show as cards (name, path, size) plus one hidden slot.
     @Test
     public void startListsSavedThumbnails() throws Exception {
         File a = png("a.png"), b = png("b.png");
@@ -89,7 +89,7 @@ public class MainActivityTest {
         assertEquals(View.INVISIBLE, card(main, 2, R.id.cv).getVisibility());
     }
 
-    // Job 2: + > Blank opens the editor; its saved file comes back, is stored and listed.
+    // + > Blank opens the editor; its saved file comes back, is stored and listed.
     @Test
     public void newThumbnailIsSavedAndListed() throws Exception {
         new File(FileManager.PICTURE_DIRECTORY).mkdirs();
@@ -121,7 +121,7 @@ public class MainActivityTest {
         assertEquals(2, list(main).getChildCount());
     }
 
-    // Job 4: a card's share button opens a chooser that sends the file.
+    // A card's share button opens a chooser that sends the file.
     @Test
     public void shareFromList() throws Exception {
         File a = png("a.png");
@@ -135,7 +135,7 @@ public class MainActivityTest {
         assertEquals("image/*", send.getType());
     }
 
-    // Job 5: delete asks, removes file and row with a Snackbar; a missing file keeps its row.
+    // Delete asks, removes file and row with a Snackbar; a missing file keeps its row.
     @Test
     public void deleteFromList() throws Exception {
         File a = png("a.png"), b = png("b.png");
